@@ -1,0 +1,122 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+//分数存储类
+public class ScoreStore {
+  private final int scoreCount;  //分数数量
+  private String storeName;  //存储库名称
+
+  public ScoreStore() {
+    // Records are always exactly five ints, so loadScores reads five whatever array saveScores was
+    // given.
+    scoreCount = 5;  //存储5个分数
+    storeName = "PrisonBreak";
+    initStore();
+  }
+
+  //保存分数
+  public final void saveScores(int[] ai) {
+    //单趟冒泡,从后向前交换
+    for(int i = ai.length - 2; i >= 0; i--) {
+      if(ai[i + 1] > ai[i]) {
+        int j = ai[i + 1];
+        ai[i + 1] = ai[i];
+        ai[i] = j;
+      }
+    }
+
+    try {
+      // Opened without create, so this relies on initStore having made record 1 first.
+      RecordStore recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
+      ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+      DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+      //将分数写入字节流
+      for(int i = 0; i < ai.length; i++) {
+        dataoutputstream.writeInt(ai[i]);
+      }
+      //写入分数
+      byte[] abyte0 = bytearrayoutputstream.toByteArray();
+      if(abyte0 != null) {
+        // Overwrites record 1 in place; the byte count is 4 per score, e.g. 20 bytes for five.
+        recordstore.setRecord(1, abyte0, 0, abyte0.length);
+      }
+      //关闭存储库
+      if(recordstore != null) {
+        recordstore.closeRecordStore();
+      }
+      //清理流
+      dataoutputstream.close();
+      bytearrayoutputstream.close();
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  //初始化存储库
+  private final void initStore() {
+    RecordStore recordstore = null;
+    try {
+      // If the store already exists it is left untouched; only a failed open falls through to
+      // create it.
+      recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
+      if(recordstore != null) {
+        recordstore.closeRecordStore();
+        return;
+      }
+    } catch (Exception exception) {
+    }
+    try {
+      recordstore = RecordStore.openRecordStore(storeName, true);//不存在则创建
+      ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+      DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+      //初始化分数为0
+      for(int i = 0; i < scoreCount; i++) {
+        dataoutputstream.writeInt(0);
+      }
+
+      //写入初始分数
+      byte[] abyte0 = bytearrayoutputstream.toByteArray();
+      // The first record added to a new store gets id 1, which the load and save methods read and
+      // write.
+      recordstore.addRecord(abyte0, 0, abyte0.length);
+      recordstore.closeRecordStore();
+      //清理流
+      dataoutputstream.close();
+      bytearrayoutputstream.close();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  //加载分数
+  public final int[] loadScores() {
+    int[] ai = new int[scoreCount];
+    try {
+      RecordStore recordstore = RecordStore.openRecordStore(storeName, false);
+      // On any failure the result stays five zeros, not partly filled data.
+      byte[] abyte0 = recordstore.getRecord(1);
+      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+      DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+      //从输入流读取分数
+      for(int i = 0; i < scoreCount; i++) {
+        ai[i] = datainputstream.readInt();
+      }
+
+      //关闭存储库
+      if(recordstore != null) {
+        recordstore.closeRecordStore();
+      }
+      //清理流
+      datainputstream.close();
+      bytearrayinputstream.close();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return ai;
+  }
+}
