@@ -150,7 +150,7 @@ public class Bullet extends GameObject
  }
 
  // Leaves once fully off the 240-wide screen in either direction.
- if (camera.screenX(posX) < -width || camera.screenX(posX) > 240 )
+ if (camera.toScreenX(posX) < -width || camera.toScreenX(posX) > 240 )
     deactivate();
 }
 
@@ -160,7 +160,7 @@ public class Bullet extends GameObject
    switch( type )
    {
 	case 3:
-	 b.drawImage( bBulletImage, camera.screenX(posX), posY - height, 0 );
+	 b.drawImage( bBulletImage, camera.toScreenX(posX), posY - height, 0 );
 	 break;
 	case 4:
 	 switch( state )
@@ -169,31 +169,31 @@ public class Bullet extends GameObject
 		switch( counter )
 		{
 		 case 0:
-		  b.drawImage( teji1Rotated , camera.screenX(posX), posY - 8, 0 );
+		  b.drawImage( teji1Rotated , camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		 case 1:
-		  b.drawImage( teji2Rotated, camera.screenX(posX), posY - 41, 0 );
+		  b.drawImage( teji2Rotated, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 2:
-		  b.drawImage( teji3Rotated, camera.screenX(posX), posY - 120, 0 );
+		  b.drawImage( teji3Rotated, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 3:
-		  b.drawImage( teji4Rotated, camera.screenX(posX), posY - 123, 0 );
+		  b.drawImage( teji4Rotated, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 4:
-		  b.drawImage( teji5Rotated, camera.screenX(posX), posY - 158, 0 );
+		  b.drawImage( teji5Rotated, camera.toScreenX(posX), posY - 158, 0 );
 		  break;
 		 case 5:
-		  b.drawImage( teji4Rotated, camera.screenX(posX), posY - 123, 0 );
+		  b.drawImage( teji4Rotated, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 6:
-		  b.drawImage( teji3Rotated, camera.screenX(posX), posY - 120, 0 );
+		  b.drawImage( teji3Rotated, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 7:
-		  b.drawImage( teji2Rotated, camera.screenX(posX), posY - 41, 0 );
+		  b.drawImage( teji2Rotated, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 8:
-		  b.drawImage( teji1Rotated, camera.screenX(posX), posY - 8, 0 );
+		  b.drawImage( teji1Rotated, camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		}
 		break;
@@ -201,31 +201,31 @@ public class Bullet extends GameObject
 		switch( counter )
 		{
 		 case 0:
-		  b.drawImage( teji1Image, camera.screenX(posX), posY - 8, 0 );
+		  b.drawImage( teji1Image, camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		 case 1:
-		  b.drawImage( teji2Image, camera.screenX(posX), posY - 41, 0 );
+		  b.drawImage( teji2Image, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 2:
-		  b.drawImage( teji3Image, camera.screenX(posX), posY - 120, 0 );
+		  b.drawImage( teji3Image, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 3:
-		  b.drawImage( teji4Image, camera.screenX(posX), posY - 123, 0 );
+		  b.drawImage( teji4Image, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 4:
-		  b.drawImage( teji5Image, camera.screenX(posX), posY - 158, 0 );
+		  b.drawImage( teji5Image, camera.toScreenX(posX), posY - 158, 0 );
 		  break;
 		 case 5:
-		  b.drawImage( teji4Image, camera.screenX(posX), posY - 123, 0 );
+		  b.drawImage( teji4Image, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 6:
-		  b.drawImage( teji3Image, camera.screenX(posX), posY - 120, 0 );
+		  b.drawImage( teji3Image, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 7:
-		  b.drawImage( teji2Image, camera.screenX(posX), posY - 41, 0 );
+		  b.drawImage( teji2Image, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 8:
-		  b.drawImage( teji1Image, camera.screenX(posX), posY - 8, 0 );
+		  b.drawImage( teji1Image, camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		}
 		break;
@@ -235,10 +235,10 @@ public class Bullet extends GameObject
 	 switch( state )
 	 {
 		case 1:
-		 ImageUtil.drawRegionFlipped(b, texiaoImage, camera.screenX(posX), (posY -  height), width*counter, 0,width,height);
+		 ImageUtil.drawRegionFlipped(b, texiaoImage, camera.toScreenX(posX), (posY -  height), width*counter, 0,width,height);
 		 break;
 		case 2:
-		 ImageUtil.drawRegion(b, texiaoImage, camera.screenX(posX), (posY - height), width*counter, 0,width,height);
+		 ImageUtil.drawRegion(b, texiaoImage, camera.toScreenX(posX), (posY - height), width*counter, 0,width,height);
 		 break;
 	 }
 	 break;
@@ -246,10 +246,10 @@ public class Bullet extends GameObject
 	 switch( state )
 	 {
 		case 1:
-		 ImageUtil.drawRegion(b, rBulletImage, camera.screenX(posX), (posY- height), width*counter, 0,width,height);
+		 ImageUtil.drawRegion(b, rBulletImage, camera.toScreenX(posX), (posY- height), width*counter, 0,width,height);
 		 break;
         case 2:
-		 ImageUtil.drawRegion(b, rBulletImage, camera.screenX(posX), (posY - height), width*counter, 0,width,height);
+		 ImageUtil.drawRegion(b, rBulletImage, camera.toScreenX(posX), (posY - height), width*counter, 0,width,height);
 		 break;
 	 }
 	 break;
@@ -258,18 +258,18 @@ public class Bullet extends GameObject
 	 {
 		case 1:
 		 b.setColor( 0xffffff );
-		 b.fillRect(camera.screenX(posX), posY, width, 1);
-		 b.fillRect(camera.screenX(posX) + 1, posY + 1, width, 1);
+		 b.fillRect(camera.toScreenX(posX), posY, width, 1);
+		 b.fillRect(camera.toScreenX(posX) + 1, posY + 1, width, 1);
 		 break;
 		case 2:
 		 b.setColor( 0xffffff );
-		 b.fillRect(camera.screenX(posX), posY - 1, width, 1);
-		 b.fillRect(camera.screenX(posX) - 1, posY, width, 1);
+		 b.fillRect(camera.toScreenX(posX), posY - 1, width, 1);
+		 b.fillRect(camera.toScreenX(posX) - 1, posY, width, 1);
 		 break;
 	 }
 	 break;
 	case 8:
-	 b.drawImage( eBulletImage, camera.screenX(posX), posY - height, 0 );
+	 b.drawImage( eBulletImage, camera.toScreenX(posX), posY - height, 0 );
 	 break;
    }
  }
@@ -281,7 +281,7 @@ public class Bullet extends GameObject
     switch (type){
 	 case 1:
       monster.health = monster.health - 5;
-      game.stats.power += 2;
+      game.player.progress += 2;
       switch( state )
       {
         case 1:
@@ -309,7 +309,7 @@ public class Bullet extends GameObject
 	   break;
 	 case 5:
 	  monster.health = monster.health - 20;
-	  game.stats.power += 3;
+	  game.player.progress += 3;
 	  switch( state )
       {
         case 1:
@@ -323,15 +323,15 @@ public class Bullet extends GameObject
 	  break;
 	 case 6:
       monster.health = monster.health - 2;
-	  game.stats.power += 1;
+	  game.player.progress += 1;
 	  break;
 
     }
     // Power caps at 28 and sets maxed.
-    if( game.stats.power >= 28 )
+    if( game.player.progress >= 28 )
     {
-     game.stats.power = 28;
-     game.stats.maxed = true;
+     game.player.progress = 28;
+     game.player.full = true;
     }
    }
    return result;
@@ -346,7 +346,7 @@ public class Bullet extends GameObject
   public void checkEnemy(Player player)
    {
 	   // Hit boxes differ by facing: x+20 to x+50 facing left, x+3 to x+35 facing right.
-	   if( player.invincible <= 0 && player.active && player.health > 0 )
+	   if( player.invulnerableTimer <= 0 && player.active && player.health > 0 )
 	   {
 	    switch( player.state )
 	     {

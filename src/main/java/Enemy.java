@@ -28,11 +28,7 @@ public class Enemy extends GameObject {
 	private static Image image3a;
 	private int minX;
 	private int maxX;
-	/**
-	 * Static, so every enemy shares one attack flag: the constructor and any enemy's update change
-	 * it for all of them, and writeState saves whatever value was set last.
-	 */
-	private static byte attacking = 0;
+	private byte attacking = 0;
 	public int health;
 	private byte phaseTimer = 0;
 	private int targetX;
@@ -193,7 +189,7 @@ public class Enemy extends GameObject {
 	 * last frame.
 	 */
 	public void update() {
-		if (game.player.lives > 0) {
+		if (game.lives > 0) {
 			collidePlayer(game.player);
 		}
 		switch (type) {
@@ -382,7 +378,7 @@ public class Enemy extends GameObject {
 			bullet.width = 25;
 			bullet.height = 40;
 		}
-		game.spriteManager.add(bullet);
+		game.sprites.add(bullet);
 	}
 
 	/**
@@ -709,7 +705,7 @@ public class Enemy extends GameObject {
 			int renderX = camera.toScreenX(posX);
 			deactivate();
 			game.score += 100 * type;
-			game.effects.addExplosion(renderX, posY);
+			game.entities.addEffect(renderX, posY);
 			if (type == 6) {
 				game.killPlayer();
 			}
@@ -735,18 +731,18 @@ public class Enemy extends GameObject {
 			case 1:
 				if (posX < player.posX + 55 && posX + width > player.posX + 28
 						&& posY - height < player.posY && posY > player.posY - player.height) {
-					player.damage(10);
+					player.hurt(10);
 				}
 				break;
 			case 2:
 				if (posX < player.posX + 35 && posX + width > player.posX + 10
 						&& posY - height < player.posY && posY > player.posY - player.height) {
-					player.damage(10);
+					player.hurt(10);
 				}
 			}
 		}
 		if (5 == type) {
-			if (counter > 4 || player.lives < 2 || player.hitByEnemy) {
+			if (counter > 4 || game.lives < 2 || player.hitByEnemy) {
 				return;
 			}
 			switch (player.state) {
@@ -754,14 +750,14 @@ public class Enemy extends GameObject {
 				if (posX < player.posX + 40 && posX + width > player.posX + 28
 						&& posY - height < player.posY && posY > player.posY - player.height) {
 					player.hitByEnemy = true;
-					player.damage(10);
+					player.hurt(10);
 				}
 				break;
 			case 2:
 				if (posX < player.posX + 35 && posX + width > player.posX + 10
 						&& posY - height < player.posY && posY > player.posY - player.height) {
 					player.hitByEnemy = true;
-					player.damage(10);
+					player.hurt(10);
 				}
 			}
 		}
@@ -786,10 +782,10 @@ public class Enemy extends GameObject {
 				&& posY > bullet.posY - bullet.height && posY - height < bullet.posY) {
 			switch (state) {
 			case 1:
-				game.effects.addHitEffect(camera.toScreenX(posX) + width / 2, posY);
+				game.entities.addBigEffect(camera.toScreenX(posX) + width / 2, posY);
 				break;
 			case 2:
-				game.effects.addHitEffect(camera.toScreenX(posX), posY);
+				game.entities.addBigEffect(camera.toScreenX(posX), posY);
 			}
 			tag = 2;
 			return true;

@@ -25,7 +25,7 @@ public class EntityList {
         for (int i = 0; i < entities.size(); i++) {
             HitEffect effect = (HitEffect)entities.elementAt(i);
             if (effect.active) {
-                effect.saveState(out);
+                effect.writeState(out);
             }
         }
     }

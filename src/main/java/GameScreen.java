@@ -117,6 +117,7 @@ public class GameScreen extends Canvas implements GameListener
         this.score = 0;
         this.level = 1;
         this.loadStep = 0;
+        this.loadProgressFlag = flag;
         this.state = STATE_LOADING;
 
         if (this.player != null)
@@ -146,7 +147,7 @@ public class GameScreen extends Canvas implements GameListener
 
         g.drawImage(this.loadingImage1, (240 - this.loadingImage1.getWidth()) / 2, y, 0);
 
-        ImageUtil.drawClipped(g, this.loadingImage2, ((240 - this.loadingImage1.getWidth()) / 2) + 7, y + 15, 0, 0,
+        ImageUtil.drawRegion(g, this.loadingImage2, ((240 - this.loadingImage1.getWidth()) / 2) + 7, y + 15, 0, 0,
                 (102 * this.loadStep) / 10, 6);
 
         // One subsystem is prepared per frame so the progress bar can advance
@@ -199,7 +200,7 @@ public class GameScreen extends Canvas implements GameListener
                 {
                     this.entities = new EntityList();
                 }
-                this.entities.load();
+                this.entities.clear();
                 break;
             case 9:
                 if (this.firstLoad)
@@ -242,7 +243,7 @@ public class GameScreen extends Canvas implements GameListener
         this.levelScene.load();
         this.sprites.clear();
         this.objects.loadLevel();
-        this.entities.load();
+        this.entities.clear();
         this.items.spawnItems();
     }
 
@@ -496,7 +497,7 @@ public class GameScreen extends Canvas implements GameListener
                                 String[] msg = null;
                                 // The default branch covers 1 and any other value the switch does
                                 // not list, granting one life.
-                                switch (ImageUtil.randomInt(1, 6))
+                                switch (ImageUtil.random(1, 6))
                                 {
                                     case 2:
                                         this.lives += 2;

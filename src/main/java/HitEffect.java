@@ -89,7 +89,7 @@ public class HitEffect extends GameObject
 		ImageUtil.drawRegion(graphics, explodeImage, posX, (posY-height), width*counter, 0, width, height);
 		break;
 	  case 2:
-		LevelScene.drawBar(graphics, width, 3, posX, posY);
+		LevelScene.drawNumber(graphics, width, 3, posX, posY);
 		break;
       case 3:
     	ImageUtil.drawRegion(graphics, bloodImage, posX, (posY- height), width*counter, 0, width,height);

@@ -7,7 +7,7 @@ public class ImageTransform {
      * Axis 180 gives a horizontally mirrored copy of the region; any other value gives the region
      * unchanged. A null source returns null.
      */
-    public static Image transform(Image src, int x, int y,
+    public static Image rotate(Image src, int x, int y,
                                   int width, int height, int axis) {
         if (src == null) {
             return null;

@@ -39,7 +39,7 @@ public class Item extends GameObject {
         goodImage3 = null;
         passImage = null;
         if(goodImage1 == null) {
-          goodImage1 = ImageUtil.createImage("/images/good1.png");
+          goodImage1 = ImageUtil.loadImage("/images/good1.png");
         }
         break;
       case 2:
@@ -47,7 +47,7 @@ public class Item extends GameObject {
         goodImage3 = null;
         passImage = null;
         if(goodImage2 == null) {
-          goodImage2 = ImageUtil.createImage("/images/good2.png");
+          goodImage2 = ImageUtil.loadImage("/images/good2.png");
         }
         break;
       case 3:
@@ -55,7 +55,7 @@ public class Item extends GameObject {
         goodImage2 = null;
         passImage = null;
         if(goodImage3 == null) {
-          goodImage3 = ImageUtil.createImage("/images/good3.png");
+          goodImage3 = ImageUtil.loadImage("/images/good3.png");
         }
         break;
       case 10:
@@ -63,7 +63,7 @@ public class Item extends GameObject {
         goodImage2 = null;
         goodImage3 = null;
         if(passImage == null) {
-          passImage = ImageUtil.createImage("/images/passGood.png");
+          passImage = ImageUtil.loadImage("/images/passGood.png");
         }
         break;
     }
@@ -146,7 +146,7 @@ public class Item extends GameObject {
         break;
       case 10: //passGood
         // Type 10 does not bob, so it ignores the counter.
-        graphics.drawImage(passImage, game.camera.toScreenX(posX), posY - height, 0);
+        graphics.drawImage(passImage, game.levelScene.toScreenX(posX), posY - height, 0);
         break;
     }
   }

@@ -88,7 +88,7 @@ public class ItemManager {
   public void drawItems(Graphics graphics) {
     for(int i = 0; i < items.size(); i++) {
       Item item = (Item)items.elementAt(i);
-      if(game.camera.isVisible(item)) {
+      if(game.levelScene.isVisible(item)) {
         item.draw(graphics);
       }
     }

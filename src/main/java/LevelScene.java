@@ -319,7 +319,7 @@ public class LevelScene {
         }
     }
 
-    public void loadLevel() {
+    public void load() {
         // The old stage images are dropped first, so an unknown stage number leaves them null
         // instead of showing the previous stage.
         backImage = null;
@@ -328,48 +328,48 @@ public class LevelScene {
         ground2Image = null;
         ground3Image = null;
         wallImage = null;
-        switch (screen.stage) {
+        switch (screen.level) {
         case 1:
             levelWidth = 2465;
-            backImage = ImageUtil.load(LevelScene.IMAGE_PATH + "back3.png");
-            groundImage = ImageUtil.load(LevelScene.IMAGE_PATH + "ground1_1.png");
-            holeImage = ImageUtil.load(LevelScene.IMAGE_PATH + "hole1.png");
-            ground2Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground1_2.png");
-            ground3Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground1_3.png");
-            wallImage = ImageUtil.load(LevelScene.IMAGE_PATH + "wall1.png");
+            backImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "back3.png");
+            groundImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground1_1.png");
+            holeImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "hole1.png");
+            ground2Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground1_2.png");
+            ground3Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground1_3.png");
+            wallImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "wall1.png");
             break;
         case 2:
             levelWidth = 2465;
-            backImage = ImageUtil.load(LevelScene.IMAGE_PATH + "back2.png");
-            groundImage = ImageUtil.load(LevelScene.IMAGE_PATH + "ground2_1.png");
-            holeImage = ImageUtil.load(LevelScene.IMAGE_PATH + "hole2.png");
-            ground2Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground2_2.png");
-            ground3Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground2_3.png");
-            wallImage = ImageUtil.load(LevelScene.IMAGE_PATH + "wall2.png");
+            backImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "back2.png");
+            groundImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground2_1.png");
+            holeImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "hole2.png");
+            ground2Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground2_2.png");
+            ground3Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground2_3.png");
+            wallImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "wall2.png");
             break;
         case 3:
             levelWidth = 2465;
-            backImage = ImageUtil.load(LevelScene.IMAGE_PATH + "back1.png");
-            groundImage = ImageUtil.load(LevelScene.IMAGE_PATH + "ground1_1.png");
-            holeImage = ImageUtil.load(LevelScene.IMAGE_PATH + "hole2.png");
-            ground2Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground1_2.png");
-            ground3Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground1_3.png");
-            wallImage = ImageUtil.load(LevelScene.IMAGE_PATH + "wall1.png");
+            backImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "back1.png");
+            groundImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground1_1.png");
+            holeImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "hole2.png");
+            ground2Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground1_2.png");
+            ground3Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground1_3.png");
+            wallImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "wall1.png");
             break;
         case 4:
             levelWidth = 2465;
-            backImage = ImageUtil.load(LevelScene.IMAGE_PATH + "back3.png");
-            groundImage = ImageUtil.load(LevelScene.IMAGE_PATH + "ground2_1.png");
-            holeImage = ImageUtil.load(LevelScene.IMAGE_PATH + "hole1.png");
-            ground2Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground2_2.png");
-            ground3Image = ImageUtil.load(LevelScene.IMAGE_PATH + "ground2_3.png");
-            wallImage = ImageUtil.load(LevelScene.IMAGE_PATH + "wall2.png");
+            backImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "back3.png");
+            groundImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground2_1.png");
+            holeImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "hole1.png");
+            ground2Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground2_2.png");
+            ground3Image = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "ground2_3.png");
+            wallImage = ImageUtil.loadImage(LevelScene.IMAGE_PATH + "wall2.png");
             break;
         }
         // Scroll resets only here, so a loaded stage always starts at the left edge.
         scrollX = 0;
         levelWidth = 2465;
-        switch (screen.stage) {
+        switch (screen.level) {
         case 1:
             layout = layout1;
             break;
@@ -390,20 +390,20 @@ public class LevelScene {
      */
     private void loadHud() {
         if (hisaImage == null) {
-            hisaImage = ImageUtil.load(HISA);
+            hisaImage = ImageUtil.loadImage(HISA);
         }
         if (lifeImage == null) {
-            lifeImage = ImageUtil.load(LIFE);
+            lifeImage = ImageUtil.loadImage(LIFE);
         }
         if (enImage == null) {
-            enImage = ImageUtil.load(EN);
+            enImage = ImageUtil.loadImage(EN);
         }
         if (numberImage == null) {
-            numberImage = ImageUtil.load(NUMBER);
+            numberImage = ImageUtil.loadImage(NUMBER);
         }
     }
 
-    public void unloadHud() {
+    public void reset() {
         hisaImage = null;
         lifeImage = null;
         enImage = null;
@@ -412,7 +412,7 @@ public class LevelScene {
         numberImage = null;
     }
 
-    public void drawBackground(Graphics g) {
+    public void draw(Graphics g) {
         loadHud();
         // Unused: the background is always drawn at 0,0 without parallax.
         int backPos = scrollX % 240;
@@ -755,12 +755,12 @@ public class LevelScene {
         }
     }
 
-    public void drawHud(Graphics g) {
+    public void drawOverlay(Graphics g) {
         drawHealth(g);
         g.drawImage(lifeImage, 13 + 4, 4, 0);
         ImageUtil.drawRegion(g, Bullet.rBulletImage, 85, 4, 0, 0, 16, 16);
         // The score is shown as two digits; any higher digits are dropped.
-        drawNumber(g, screen.player.score, 2, 96, 7);
+        drawNumber(g, screen.player.hits, 2, 96, 7);
         drawEnIcon(g);
         drawHisa(g);
     }
@@ -776,7 +776,7 @@ public class LevelScene {
     }
 
     private void drawHisa(Graphics g) {
-        if (screen.player.powered) {
+        if (screen.player.full) {
             // The source x of 17 selects the powered frame, the second 17-pixel cell in the strip.
             ImageUtil.drawRegion(g, hisaImage, 0, 0, 17, 0, 17, 17);
         } else {

@@ -282,7 +282,7 @@ public class MenuScreen
 		  case -7:
             // Backing out discards the pending choice by resetting optionIndex to the current
             // music setting.
-            if( game.musicOn )
+            if( game.soundOn )
               optionIndex = 0;
             else
               optionIndex = 1;
@@ -292,10 +292,10 @@ public class MenuScreen
 		  case -6:
 			  if( optionIndex == 0 )
               {
-                game.musicOn = true;
+                game.soundOn = true;
               }
               else {
-                game.musicOn = false;
+                game.soundOn = false;
               }
 			  state = returnState;
 			  break;
@@ -309,7 +309,7 @@ public class MenuScreen
 	  if( key == -7 )
 		state = returnState;
 	  else
-		infoPanel.handleKey( key );
+		infoPanel.move( key );
 	  break;
 	case 5:
 	  switch( key )

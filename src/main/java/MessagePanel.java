@@ -52,12 +52,13 @@ public class MessagePanel {
 	}
 
 	/**
-	 * Type 2 has messages but is never drawn here; it only reacts in onAction. The box width comes
+	 * The box width comes
 	 * from the first line only, so a longer second line can go past the box.
 	 */
 	public void draw(Graphics graphics) {
 		switch (messageType) {
 		case 1:
+		case 2:
 			int startX = (240 - font.stringWidth(messages[messageIndex][0])) / 2;
 			int width = font.stringWidth(messages[messageIndex][0]) + 10;
 			int startY = 150;
@@ -72,7 +73,7 @@ public class MessagePanel {
 			startX = (240 - width) / 2;
 			startY = (320 - font.getHeight() * 3) / 2;
 			drawBox(graphics, startX, startY - 2, width, height);
-			ImageUtil.drawTextLines(graphics, messages[messageIndex], 0, messages[messageIndex].length, startY);
+			ImageUtil.drawLines(graphics, messages[messageIndex], 0, messages[messageIndex].length, startY);
 			// The start height here is fixed, so this test holds only if three lines fit above y
 			// 150. Then the help panel starts the game on its own, as if key -6 had been pressed.
 			if (startY + messages[messageIndex].length * font.getHeight() < 150) {

@@ -68,7 +68,7 @@ public class ObjectList
     }
 
     // Called before the null check, so buildLayout may receive null if no level has matched yet.
-    LevelScene.buildLayout(this.layoutTable, 0);
+    LevelScene.shiftLayout(this.layoutTable, 0);
 
     if (this.layoutTable == null) return;
 
@@ -90,7 +90,7 @@ public class ObjectList
       Enemy enemy = (Enemy)this.items.elementAt(i);
       enemy.update();
 
-      if (!enemy.alive)
+      if (!enemy.active)
       {
         this.items.removeElementAt(i);
       }
@@ -109,7 +109,7 @@ public class ObjectList
 
       // Only enemies the level scene reports as on screen are drawn; all of them are still
       // updated.
-      if (this.owner.levelScene.isOnScreen(enemy))
+      if (this.owner.levelScene.isVisible(enemy))
         enemy.draw(g);
     }
   }

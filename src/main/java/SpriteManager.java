@@ -53,7 +53,7 @@ public class SpriteManager {
 				case 4:
 				case 5:
 				case 6:
-					bullet.checkMonsters(game.itemManager.items);
+					bullet.checkMonsters(game.objects.items);
 					break;
 				case 2:
 				case 3:
