@@ -169,7 +169,7 @@ public class GameScreen extends Canvas implements GameListener
                 if (this.firstLoad)
                 {
                     // LevelScene is built before objects (step 5) because ObjectList.loadLevel
-                    // calls LevelScene.buildLayout.
+                    // calls LevelScene.shiftLayout.
                     this.levelScene = new LevelScene(this);
                 }
                 this.levelScene.load();

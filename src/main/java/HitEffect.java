@@ -25,7 +25,7 @@ public class HitEffect extends GameObject
 		   width = 37;height = 43;
 		   break;
 	   default:
-		   // For the bar type the constructor argument is kept as the width handed to drawBar, so
+		   // For the bar type the constructor argument is kept as the width handed to drawNumber, so
 		   // callers pass a width, not a type.
 		   width = what; type=2;
 		   break;

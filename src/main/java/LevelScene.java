@@ -759,7 +759,7 @@ public class LevelScene {
         drawHealth(g);
         g.drawImage(lifeImage, 13 + 4, 4, 0);
         ImageUtil.drawRegion(g, Bullet.rBulletImage, 85, 4, 0, 0, 16, 16);
-        // The score is shown as two digits; any higher digits are dropped.
+        // The bullet count is shown as two digits; any higher digits are dropped.
         drawNumber(g, screen.player.hits, 2, 96, 7);
         drawEnIcon(g);
         drawHisa(g);

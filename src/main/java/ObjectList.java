@@ -67,7 +67,7 @@ public class ObjectList
       this.layoutTable = new int[][] { { 192, 0, 400, 0 }, { 192, 0, 420, 0 }, { 192, 0, 440, 0 }, { 192, 0, 460, 0 }, { 132, 0, 1440, 0 }, { 132, 0, 1460, 0 }, { 132, 0, 1480, 0 }, { 132, 0, 1500, 0 }, { 192, 0, 1830, 0 }, { 192, 0, 1850, 0 }, { 192, 0, 1870, 0 }, { 192, 0, 1890, 0 }, { 180, 1, 105, 200 }, { 90, 1, 390, 460 }, { 180, 1, 300, 400 }, { 180, 1, 645, 770 }, { 120, 1, 1070, 1140 }, { 180, 1, 1500, 1600 }, { 180, 1, 2030, 2140 }, { 128, 2, 930, 0 }, { 299, 2, 1790, 0 }, { 299, 2, 2360, 0 }, { 128, 3, 640, 690 }, { 299, 3, 1050, 1120 }, { 299, 3, 1350, 1500 }, { 299, 3, 2280, 2400 }, { 168, 4, 290, 0 }, { 168, 4, 1540, 0 }, { 168, 4, 2090, 0 }, { 100, 5, 300, 0 }, { 299, 5, 795, 0 }, { 299, 5, 1290, 0 }, { 130, 5, 1780, 0 }, { 299, 5, 2200, 0 } };
     }
 
-    // Called before the null check, so buildLayout may receive null if no level has matched yet.
+    // Called before the null check, so shiftLayout may receive null if no level has matched yet.
     LevelScene.shiftLayout(this.layoutTable, 0);
 
     if (this.layoutTable == null) return;

@@ -43,7 +43,6 @@ public class Player extends GameObject {
         health = 100;
         activate();
         alive = true;
-        hitByEnemy = false;
         velocityY = 0;
         moveDir = 0;
         jumpDir = 0;
@@ -256,6 +255,7 @@ public class Player extends GameObject {
 
     public void respawn() {
         init();
+        hitByEnemy = false;
         invulnerableTimer = 20;
     }
 

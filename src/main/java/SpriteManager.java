@@ -46,7 +46,7 @@ public class SpriteManager {
 			Bullet bullet = (Bullet) sprites.elementAt(index);
 			bullet.update();
 			if (bullet.active) {
-				// Types 1, 4, 5 and 6 test against items; types 2, 3, 7 and 8 test against the
+				// Types 1, 4, 5 and 6 test against enemies; types 2, 3, 7 and 8 test against the
 				// player. Any other type only moves.
 				switch (bullet.type) {
 				case 1:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,7 +129,7 @@ public class PlayJobsTest {
         }
         assertFalse(target.active);
         assertEquals(400, game.score);
-        assertTrue(hasEffect(1));
+        assertTrue(hasEffect(1) && hasEffect(3));
         GameHarness.waitFor("the enemy dropped", () -> h.enemies().isEmpty());
 
         h.key(Canvas.KEY_NUM7);
@@ -343,7 +344,13 @@ public class PlayJobsTest {
         closeExtrasAndHelp();
         h.command("保存进度");
         assertTrue((Boolean) GameHarness.get(game, "showMessage"));
-        assertEquals((byte) 2, GameHarness.get(GameHarness.get(game, "messagePanel"), "messageType"));
+        MessagePanel panel = (MessagePanel) GameHarness.get(game, "messagePanel");
+        assertEquals((byte) 2, GameHarness.get(panel, "messageType"));
+        Image screen = Image.createImage(240, 320);
+        panel.draw(screen.getGraphics());
+        int[] boxPixel = new int[1];
+        screen.getRGB(boxPixel, 0, 1, 120, 147, 1, 1);
+        assertEquals(0x222222, boxPixel[0] & 0xffffff);
         h.key(Canvas.KEY_NUM9);
 
         h.command("主菜单");

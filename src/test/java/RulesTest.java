@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -147,6 +149,18 @@ public class RulesTest {
         assertFalse(new Enemy(299, 0, 1000, 0).collideBullet(shot(1, 980, 2)));
         assertFalse(new Enemy(299, 5, 1000, 0).collideBullet(shot(1, 980, 2)));
         assertTrue(new Enemy(299, 4, 1000, 0).collideBullet(shot(1, 980, 2)));
+    }
+
+    @Test
+    public void eachEnemyKeepsItsOwnAttack() {
+        Enemy charging = new Enemy(299, 3, 1000, 1000);
+        GameHarness.set(charging, "phaseTimer", (byte) 15);
+        charging.update();
+        new Enemy(299, 3, 2000, 2000).update();
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        charging.writeState(new DataOutputStream(saved));
+        assertEquals(1, saved.toByteArray()[saved.size() - 1]);
+        assertEquals(49, charging.width);
     }
 
     @Test
