@@ -20,7 +20,7 @@ public class Player extends GameObject {
     public int invulnerableTimer;
     public boolean hitByEnemy;
     public boolean alive;
-    public String roleKey = "role";
+    public String roleKey;
     public boolean hasKey;
     public int keyTimer;
 

@@ -149,15 +149,20 @@ public class PlayJobsTest {
         assertFalse(hero.full);
     }
 
-    @Test
-    public void enemiesAndTheirShotsHurtTheHeroWithAShortSafetyAfter() {
-        standAt(1000, 2);
+    /** Stands the hero at x and runs one bullet update with an enemy shot on it. */
+    private void shootTheHeroAt(int x) {
+        standAt(x, 2);
         Bullet shot = new Bullet();
         shot.type = 8;
-        shot.posX = 1010;
+        shot.posX = x + 10;
         shot.posY = 289;
         game.sprites.add(shot);
         game.sprites.update();
+    }
+
+    @Test
+    public void enemiesAndTheirShotsHurtTheHeroWithAShortSafetyAfter() {
+        shootTheHeroAt(1000);
         assertEquals(85, hero.health);
         assertTrue((Boolean) GameHarness.get(game, "flashing"));
         assertTrue(hero.invulnerableTimer > 0);
@@ -325,13 +330,7 @@ public class PlayJobsTest {
         assertEquals("role.key0", hero.roleKey);
 
         h.run(() -> game.onGameEvent(1, (byte) 5));
-        standAt(1000, 2);
-        Bullet shot = new Bullet();
-        shot.type = 8;
-        shot.posX = 1010;
-        shot.posY = 289;
-        game.sprites.add(shot);
-        game.sprites.update();
+        shootTheHeroAt(1000);
         assertEquals(100, hero.health);
         h.resume();
         GameHarness.waitFor("the key's end", () -> !hero.hasKey);
