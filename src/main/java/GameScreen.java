@@ -61,7 +61,7 @@ public class GameScreen extends Canvas implements GameListener
     private int buttonY = 320 - buttonHeight; // Button vertical position
     private boolean flashing = false; // Screen flashing effect
     private boolean showMessage; // Message display flag
-    private boolean running = true; // Game running state
+    private volatile boolean running = true; // Game running state
     private boolean exitRequested = false; // Exit request flag
 
     public GameScreen()

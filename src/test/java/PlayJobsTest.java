@@ -373,6 +373,7 @@ public class PlayJobsTest {
         Display display = Display.getDisplay(GameMIDlet.instance);
         display.setCurrent(new Form("other"));
         GameHarness.waitFor("the in-game menu", () -> game.state == 0 && h.menuState() == 5);
+        GameHarness.sleep(2000);
         display.setCurrent(game);
         GameHarness.waitFor("the canvas back", () -> game.isShown());
         h.key(GameHarness.LEFT_SOFT);
