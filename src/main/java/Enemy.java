@@ -687,7 +687,7 @@ public class Enemy extends GameObject {
 								width, height);
 						break;
 					case 2:
-						ImageUtil.drawRegion(graphics, currentImage, camera.toScreenX(posX), posY - height, width, 0,
+						ImageUtil.drawRegion(graphics, currentImage, camera.toScreenX(posX), posY - height, width * 2, 0,
 								width, height);
 					}
 				}

@@ -15,10 +15,15 @@ public class EntityList {
     }
 
     public void save(DataOutputStream out) {
+        // Only active effects are written, so only they are counted.
+        int count = 0;
+        for (int i = 0; i < entities.size(); i++) {
+            if (((HitEffect)entities.elementAt(i)).active) {
+                count++;
+            }
+        }
         try {
-            // The count includes inactive effects, yet only active ones are written, so the count
-            // can exceed the number of saved records.
-            out.writeInt(entities.size());
+            out.writeInt(count);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -196,7 +196,7 @@ public class Item extends GameObject {
         if(posX < player.posX + 3 + 32 && posX + width > player.posX + 3 && posY - height < player.posY && posY > player.posY - player.height) {
           switch(type) {
             case 1: //加血
-              game.player.health += 20;
+              game.player.health += 60;
               if(game.player.health > 100) {
                 game.player.health = 100;
               }

@@ -19,10 +19,11 @@ public class ProgressStore {
 
   //保存进度
   public final boolean saveProgress(GameScreen gamescreen) {
+    RecordStore recordstore = null;
     try {
       // Creates the store if missing, but setRecord still fails if record 1 does not exist; the
       // result is then false.
-      RecordStore recordstore = RecordStore.openRecordStore(storeName, true);//不存在则创建
+      recordstore = RecordStore.openRecordStore(storeName, true);//不存在则创建
       ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
       DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);//写入游戏状态
       // The record holds whatever the screen writes; loadProgress reads only the first int as the
@@ -42,8 +43,19 @@ public class ProgressStore {
       return true;
     } catch (Exception e) {
       e.printStackTrace();
+      close(recordstore);
     }
     return false;
+  }
+
+  //出错时关闭已打开的存储库
+  static void close(RecordStore recordstore) {
+    try {
+      if(recordstore != null) {
+        recordstore.closeRecordStore();
+      }
+    } catch (Exception e) {
+    }
   }
 
   //加载或创建存储库
@@ -69,6 +81,7 @@ public class ProgressStore {
       enabled = false;
     } catch (Exception exception) {
       enabled = false;
+      close(recordstore);
     }
     // Reached after a failed open or read. A store that exists with an unreadable record is opened
     // again and gets a second record, while record 1 stays as it was.
@@ -86,13 +99,15 @@ public class ProgressStore {
       bytearrayoutputstream.close();
     } catch (Exception e) {
       e.printStackTrace();
+      close(recordstore);
     }
   }
 
   //加载游戏进度
   public void loadProgress(GameScreen gamescreen) {
+    RecordStore recordstore = null;
     try {
-      RecordStore recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
+      recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
       byte[] abyte0 = recordstore.getRecord(1);
       ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
       DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -107,6 +122,7 @@ public class ProgressStore {
       bytearrayinputstream.close(); 
     } catch (Exception e) {
       e.printStackTrace();
+      close(recordstore);
     }
   }
 }

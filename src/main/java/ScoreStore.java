@@ -29,9 +29,10 @@ public class ScoreStore {
       }
     }
 
+    RecordStore recordstore = null;
     try {
       // Opened without create, so this relies on initStore having made record 1 first.
-      RecordStore recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
+      recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
       ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
       DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
       //将分数写入字节流
@@ -54,6 +55,7 @@ public class ScoreStore {
 
     } catch (Exception e) {
       e.printStackTrace();
+      ProgressStore.close(recordstore);
     }
   }
 
@@ -90,14 +92,16 @@ public class ScoreStore {
       bytearrayoutputstream.close();
     } catch (Exception e) {
       e.printStackTrace();
+      ProgressStore.close(recordstore);
     }
   }
 
   //加载分数
   public final int[] loadScores() {
     int[] ai = new int[scoreCount];
+    RecordStore recordstore = null;
     try {
-      RecordStore recordstore = RecordStore.openRecordStore(storeName, false);
+      recordstore = RecordStore.openRecordStore(storeName, false);
       // On any failure the result stays five zeros, not partly filled data.
       byte[] abyte0 = recordstore.getRecord(1);
       ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
@@ -116,6 +120,7 @@ public class ScoreStore {
       bytearrayinputstream.close();
     } catch (Exception e) {
       e.printStackTrace();
+      ProgressStore.close(recordstore);
     }
     return ai;
   }

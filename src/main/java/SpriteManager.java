@@ -18,12 +18,17 @@ public class SpriteManager {
 	}
 
 	/**
-	 * The count written includes inactive bullets, while only active ones are written after it. A
-	 * reader that trusts the count can go out of step.
+	 * The count written is of the active bullets, the only ones written after it.
 	 */
 	public void save(DataOutputStream output) {
+		int count = 0;
+		for (int i = 0; i < sprites.size(); ++i) {
+			if (((Bullet) sprites.elementAt(i)).active) {
+				++count;
+			}
+		}
 		try {
-			output.writeInt(sprites.size());
+			output.writeInt(count);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

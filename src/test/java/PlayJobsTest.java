@@ -179,10 +179,10 @@ public class PlayJobsTest {
     @Test
     public void itemsGiveHealthUpToAHundredTheGaugeABulletAndTheExit() {
         h.pause();
-        hero.health = 50;
+        hero.health = 30;
         h.place(260, 194, 2);
         game.items.updateAll();
-        assertEquals(70, hero.health);
+        assertEquals(90, hero.health);
         assertEquals(4, h.items().size());
         hero.health = 90;
         h.place(1650, 194, 2);

@@ -199,10 +199,33 @@ public class RulesTest {
         assertEquals(70, hero.health);
         assertFalse(ahead.active);
         assertTrue(near.active);
+        hero.health = 10;
         hero.state = 2;
         near.update();
-        assertEquals(90, hero.health);
+        assertEquals(70, hero.health);
         assertFalse(near.active);
+    }
+
+    @Test
+    public void savedBulletAndEffectListsCountOnlyTheRecordsWritten() {
+        Bullet spent = new Bullet();
+        spent.active = false;
+        game.sprites.add(new Bullet());
+        game.sprites.add(spent);
+        HitEffect faded = new HitEffect(10, 10, 1);
+        faded.active = false;
+        game.entities.add(new HitEffect(10, 10, 1));
+        game.entities.add(faded);
+        ByteArrayOutputStream bullets = new ByteArrayOutputStream();
+        game.sprites.save(new DataOutputStream(bullets));
+        ByteArrayOutputStream effects = new ByteArrayOutputStream();
+        game.entities.save(new DataOutputStream(effects));
+        h.bullets().removeAllElements();
+        h.effects().removeAllElements();
+        assertEquals(1, bullets.toByteArray()[3]);
+        assertEquals(4 + 29, bullets.size());
+        assertEquals(1, effects.toByteArray()[3]);
+        assertEquals(4 + 29, effects.size());
     }
 
     @Test
