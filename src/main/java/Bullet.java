@@ -343,7 +343,7 @@ public class Bullet extends GameObject
     }
   }
 
-  public void checkEnemy(Player player)
+  public void checkPlayer(Player player)
    {
 	   // Hit boxes differ by facing: x+20 to x+50 facing left, x+3 to x+35 facing right.
 	   if( player.invulnerableTimer <= 0 && player.active && player.health > 0 )

@@ -698,7 +698,7 @@ public class Enemy extends GameObject {
 
 	/**
 	 * Score is 100 times the type, so type 0 enemies give 0 points. When the boss (type 6) dies,
-	 * killPlayer is called.
+	 * passLevel is called.
 	 */
 	private void dieIfDead() {
 		if (health <= 0) {
@@ -707,7 +707,7 @@ public class Enemy extends GameObject {
 			game.score += 100 * type;
 			game.entities.addEffect(renderX, posY);
 			if (type == 6) {
-				game.killPlayer();
+				game.passLevel();
 			}
 		}
 

@@ -237,7 +237,7 @@ public class GameScreen extends Canvas implements GameListener
      * Re-runs the per-level setup from loading steps 2 to 9 in one go, without the progress bar.
      * All subsystems must already exist.
      */
-    private void updateAll()
+    private void reloadLevel()
     {
         this.player.init();
         this.levelScene.load();
@@ -250,7 +250,7 @@ public class GameScreen extends Canvas implements GameListener
     /**
      * Creates the sound player lazily, the first time music is started or stopped.
      */
-    private SoundPlayer getMenuScene()
+    private SoundPlayer getSoundPlayer()
     {
         if (this.soundPlayer == null)
         {
@@ -266,7 +266,7 @@ public class GameScreen extends Canvas implements GameListener
             return;
         }
 
-        getMenuScene().play("start", -1);
+        getSoundPlayer().play("start", -1);
     }
 
     private void stopMusic()
@@ -276,7 +276,7 @@ public class GameScreen extends Canvas implements GameListener
             return;
         }
 
-        getMenuScene().stop();
+        getSoundPlayer().stop();
     }
 
     /**
@@ -416,7 +416,7 @@ public class GameScreen extends Canvas implements GameListener
     /**
      * Enters STATE_PASS, which makes runLoop advance to the next level or to the win screen.
      */
-    public void killPlayer()
+    public void passLevel()
     {
         this.state = STATE_PASS;
     }
@@ -737,7 +737,7 @@ public class GameScreen extends Canvas implements GameListener
         }
         else if (cmd.equals("保存进度"))
         {
-            this.showLoadProgress();
+            this.saveProgress();
         }
         else if (cmd.equals("保存进度返回"))
         {
@@ -757,7 +757,7 @@ public class GameScreen extends Canvas implements GameListener
         else if (cmd.equals("主角死亡继续"))
         {
             // Rebuilds the current level in place before play resumes.
-            this.updateAll();
+            this.reloadLevel();
 
             this.state = STATE_GAME;
         }
@@ -767,7 +767,7 @@ public class GameScreen extends Canvas implements GameListener
         }
         else if (cmd.equals("保存进度"))
         {
-            this.showLoadProgress();
+            this.saveProgress();
         }
         else if (cmd.equals("载入进度"))
         {
@@ -800,7 +800,7 @@ public class GameScreen extends Canvas implements GameListener
         this.player.onDeath();
     }
 
-    private void showLoadProgress()
+    private void saveProgress()
     {
         ProgressStore store = new ProgressStore();
         store.saveProgress(this);

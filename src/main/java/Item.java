@@ -187,7 +187,7 @@ public class Item extends GameObject {
             // This item is never deactivated, so it keeps triggering on every update while
             // touched.
             case 10:
-              game.killPlayer();
+              game.passLevel();
               break;
           }
         }
@@ -218,7 +218,7 @@ public class Item extends GameObject {
               deactivate();
               break;
             case 10:
-              game.killPlayer();
+              game.passLevel();
               break;
           }
         }

@@ -730,26 +730,26 @@ public class LevelScene {
 
     //プレイヤーの種類ごとの挙動設定
     private void applyPhysics(Player player) {
-        // Types 1, 4 and 5 land on free fall. Type 2 checks support only while descending, so a
-        // rising jump passes through platforms. Type 6 starts falling when held.
+        // Types 1, 4 and 5 start falling when nothing holds them. Type 2 checks support only while
+        // descending, so a rising jump passes through platforms. Type 6 lands when held.
         switch (player.type) {
         case 1:
         case 4:
         case 5:
             if (collideLayout(player)) {
-                player.landOn();
+                player.startFalling();
             }
             break;
         case 2:
             if (player.velocityY >= 0) {
                 if (!collideLayout(player)) {
-                    player.startFalling();
+                    player.land();
                 }
             }
             break;
         case 6:
             if (!collideLayout(player)) {
-                player.startFalling();
+                player.land();
             }
             break;
         }

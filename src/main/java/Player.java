@@ -221,7 +221,7 @@ public class Player extends GameObject {
     /**
      * Called when nothing holds the player: the fall starts.
      */
-    public void landOn() {
+    public void startFalling() {
         type = 6;
         velocityY = 0;
     }
@@ -229,7 +229,7 @@ public class Player extends GameObject {
     /**
      * Called when the floor or a platform holds the player: the jump or fall ends.
      */
-    public void startFalling() {
+    public void land() {
         type = 1;
         velocityY = 0;
         jumpDir = 0;

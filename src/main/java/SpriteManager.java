@@ -64,7 +64,7 @@ public class SpriteManager {
 				case 3:
 				case 7:
 				case 8:
-					bullet.checkEnemy(game.player);
+					bullet.checkPlayer(game.player);
 				}
 				nextIndex = index + 1;
 			} else {

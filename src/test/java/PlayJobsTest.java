@@ -209,13 +209,13 @@ public class PlayJobsTest {
 
     @Test
     public void passingALevelLoadsTheNextAndTheLastShowsTheWinScreen() {
-        h.run(game::killPlayer);
+        h.run(game::passLevel);
         GameHarness.waitFor("level 2", () -> game.level == 2 && game.state == 3);
         assertEquals(50, game.levelScene.layout.length);
         assertEquals(23, h.enemies().size());
         closeExtrasAndHelp();
         game.level = 4;
-        h.run(game::killPlayer);
+        h.run(game::passLevel);
         GameHarness.waitFor("the win screen", () -> game.state == 8);
         GameHarness.waitFor("the main menu", () -> game.state == 0 && h.menuState() == 2);
     }
@@ -338,7 +338,7 @@ public class PlayJobsTest {
 
     @Test
     public void savedGameLoadsAtItsLevel() {
-        h.run(game::killPlayer);
+        h.run(game::passLevel);
         GameHarness.waitFor("level 2", () -> game.level == 2 && game.state == 3);
         closeExtrasAndHelp();
         h.command("保存进度");

@@ -169,11 +169,11 @@ public class RulesTest {
         low.width = 5;
         hero.state = 1;
         hero.type = 10;
-        low.checkEnemy(hero);
+        low.checkPlayer(hero);
         assertEquals(100, hero.health);
         assertTrue(low.active);
         hero.type = 1;
-        low.checkEnemy(hero);
+        low.checkPlayer(hero);
         assertEquals(85, hero.health);
         assertFalse(low.active);
 
@@ -181,10 +181,10 @@ public class RulesTest {
         hero.state = 2;
         Bullet missed = shot(3, 1040, 1);
         missed.width = 5;
-        missed.checkEnemy(hero);
+        missed.checkPlayer(hero);
         assertEquals(85, hero.health);
         Bullet big = shot(3, 1020, 1);
-        big.checkEnemy(hero);
+        big.checkPlayer(hero);
         assertEquals(55, hero.health);
     }
 
