@@ -155,12 +155,12 @@ public class Bullet extends GameObject
 }
 
 
- public void render( Graphics b )
+ public void render( Graphics graphics )
  {
    switch( type )
    {
 	case 3:
-	 b.drawImage( bBulletImage, camera.toScreenX(posX), posY - height, 0 );
+	 graphics.drawImage( bBulletImage, camera.toScreenX(posX), posY - height, 0 );
 	 break;
 	case 4:
 	 switch( state )
@@ -169,31 +169,31 @@ public class Bullet extends GameObject
 		switch( counter )
 		{
 		 case 0:
-		  b.drawImage( teji1Rotated , camera.toScreenX(posX), posY - 8, 0 );
+		  graphics.drawImage( teji1Rotated , camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		 case 1:
-		  b.drawImage( teji2Rotated, camera.toScreenX(posX), posY - 41, 0 );
+		  graphics.drawImage( teji2Rotated, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 2:
-		  b.drawImage( teji3Rotated, camera.toScreenX(posX), posY - 120, 0 );
+		  graphics.drawImage( teji3Rotated, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 3:
-		  b.drawImage( teji4Rotated, camera.toScreenX(posX), posY - 123, 0 );
+		  graphics.drawImage( teji4Rotated, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 4:
-		  b.drawImage( teji5Rotated, camera.toScreenX(posX), posY - 158, 0 );
+		  graphics.drawImage( teji5Rotated, camera.toScreenX(posX), posY - 158, 0 );
 		  break;
 		 case 5:
-		  b.drawImage( teji4Rotated, camera.toScreenX(posX), posY - 123, 0 );
+		  graphics.drawImage( teji4Rotated, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 6:
-		  b.drawImage( teji3Rotated, camera.toScreenX(posX), posY - 120, 0 );
+		  graphics.drawImage( teji3Rotated, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 7:
-		  b.drawImage( teji2Rotated, camera.toScreenX(posX), posY - 41, 0 );
+		  graphics.drawImage( teji2Rotated, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 8:
-		  b.drawImage( teji1Rotated, camera.toScreenX(posX), posY - 8, 0 );
+		  graphics.drawImage( teji1Rotated, camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		}
 		break;
@@ -201,31 +201,31 @@ public class Bullet extends GameObject
 		switch( counter )
 		{
 		 case 0:
-		  b.drawImage( teji1Image, camera.toScreenX(posX), posY - 8, 0 );
+		  graphics.drawImage( teji1Image, camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		 case 1:
-		  b.drawImage( teji2Image, camera.toScreenX(posX), posY - 41, 0 );
+		  graphics.drawImage( teji2Image, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 2:
-		  b.drawImage( teji3Image, camera.toScreenX(posX), posY - 120, 0 );
+		  graphics.drawImage( teji3Image, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 3:
-		  b.drawImage( teji4Image, camera.toScreenX(posX), posY - 123, 0 );
+		  graphics.drawImage( teji4Image, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 4:
-		  b.drawImage( teji5Image, camera.toScreenX(posX), posY - 158, 0 );
+		  graphics.drawImage( teji5Image, camera.toScreenX(posX), posY - 158, 0 );
 		  break;
 		 case 5:
-		  b.drawImage( teji4Image, camera.toScreenX(posX), posY - 123, 0 );
+		  graphics.drawImage( teji4Image, camera.toScreenX(posX), posY - 123, 0 );
 		  break;
 		 case 6:
-		  b.drawImage( teji3Image, camera.toScreenX(posX), posY - 120, 0 );
+		  graphics.drawImage( teji3Image, camera.toScreenX(posX), posY - 120, 0 );
 		  break;
 		 case 7:
-		  b.drawImage( teji2Image, camera.toScreenX(posX), posY - 41, 0 );
+		  graphics.drawImage( teji2Image, camera.toScreenX(posX), posY - 41, 0 );
 		  break;
 		 case 8:
-		  b.drawImage( teji1Image, camera.toScreenX(posX), posY - 8, 0 );
+		  graphics.drawImage( teji1Image, camera.toScreenX(posX), posY - 8, 0 );
 		  break;
 		}
 		break;
@@ -235,10 +235,10 @@ public class Bullet extends GameObject
 	 switch( state )
 	 {
 		case 1:
-		 ImageUtil.drawRegionFlipped(b, texiaoImage, camera.toScreenX(posX), (posY -  height), width*counter, 0,width,height);
+		 ImageUtil.drawRegionFlipped(graphics, texiaoImage, camera.toScreenX(posX), (posY -  height), width*counter, 0,width,height);
 		 break;
 		case 2:
-		 ImageUtil.drawRegion(b, texiaoImage, camera.toScreenX(posX), (posY - height), width*counter, 0,width,height);
+		 ImageUtil.drawRegion(graphics, texiaoImage, camera.toScreenX(posX), (posY - height), width*counter, 0,width,height);
 		 break;
 	 }
 	 break;
@@ -246,10 +246,10 @@ public class Bullet extends GameObject
 	 switch( state )
 	 {
 		case 1:
-		 ImageUtil.drawRegion(b, rBulletImage, camera.toScreenX(posX), (posY- height), width*counter, 0,width,height);
+		 ImageUtil.drawRegion(graphics, rBulletImage, camera.toScreenX(posX), (posY- height), width*counter, 0,width,height);
 		 break;
         case 2:
-		 ImageUtil.drawRegion(b, rBulletImage, camera.toScreenX(posX), (posY - height), width*counter, 0,width,height);
+		 ImageUtil.drawRegion(graphics, rBulletImage, camera.toScreenX(posX), (posY - height), width*counter, 0,width,height);
 		 break;
 	 }
 	 break;
@@ -257,19 +257,19 @@ public class Bullet extends GameObject
 	 switch( state )
 	 {
 		case 1:
-		 b.setColor( 0xffffff );
-		 b.fillRect(camera.toScreenX(posX), posY, width, 1);
-		 b.fillRect(camera.toScreenX(posX) + 1, posY + 1, width, 1);
+		 graphics.setColor( 0xffffff );
+		 graphics.fillRect(camera.toScreenX(posX), posY, width, 1);
+		 graphics.fillRect(camera.toScreenX(posX) + 1, posY + 1, width, 1);
 		 break;
 		case 2:
-		 b.setColor( 0xffffff );
-		 b.fillRect(camera.toScreenX(posX), posY - 1, width, 1);
-		 b.fillRect(camera.toScreenX(posX) - 1, posY, width, 1);
+		 graphics.setColor( 0xffffff );
+		 graphics.fillRect(camera.toScreenX(posX), posY - 1, width, 1);
+		 graphics.fillRect(camera.toScreenX(posX) - 1, posY, width, 1);
 		 break;
 	 }
 	 break;
 	case 8:
-	 b.drawImage( eBulletImage, camera.toScreenX(posX), posY - height, 0 );
+	 graphics.drawImage( eBulletImage, camera.toScreenX(posX), posY - height, 0 );
 	 break;
    }
  }

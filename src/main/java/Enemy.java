@@ -31,7 +31,7 @@ public class Enemy extends GameObject {
 	private byte attacking = 0;
 	public int health;
 	private byte phaseTimer = 0;
-	private int targetX;
+	private int targetY;
 	private int cooldown = 0;
 	private boolean touchingPlayer;
 	private int randomDelay = 10;
@@ -40,13 +40,13 @@ public class Enemy extends GameObject {
 	}
 
 	/**
-	 * The fourth argument becomes maxX; minX and it bound the patrol range. Types 3 and 6 set no
-	 * width or height here, because updateAnimation sets them every frame from the attack flag.
+	 * minX and maxX bound the patrol range. Types 3 and 6 set no width or height here, because
+	 * updateAnimation sets them every frame from the attack flag.
 	 */
-	public Enemy(int posY, int type, int minX, int vMax) {
+	public Enemy(int posY, int type, int minX, int maxX) {
 		activate();
 		this.minX = minX;
-		this.maxX = vMax;
+		this.maxX = maxX;
 		this.posY = posY;
 		resetCounter();
 		this.type = type;
@@ -60,10 +60,9 @@ public class Enemy extends GameObject {
 			health = 1;
 			break;
 		case 1:
-			// For type 1, targetX holds a vertical goal: moveTowardTarget steers posY toward it,
-			// not posX.
-			targetX = posY;
-			posX = ImageUtil.random(minX, vMax);
+			// For type 1, moveTowardTarget steers posY toward targetY.
+			targetY = posY;
+			posX = ImageUtil.random(minX, maxX);
 			width = 54;
 			height = 40;
 			health = 25;
@@ -75,7 +74,7 @@ public class Enemy extends GameObject {
 			health = 35;
 			break;
 		case 3:
-			posX = ImageUtil.random(minX, vMax);
+			posX = ImageUtil.random(minX, maxX);
 			health = 30;
 			break;
 		case 4:
@@ -91,7 +90,7 @@ public class Enemy extends GameObject {
 			health = 1;
 			break;
 		case 6:
-			posX = ImageUtil.random(minX, vMax);
+			posX = ImageUtil.random(minX, maxX);
 			health = 500;
 			break;
 		}
@@ -107,7 +106,7 @@ public class Enemy extends GameObject {
 			output.writeInt(health);
 			output.writeInt(minX);
 			output.writeInt(maxX);
-			output.writeInt(targetX);
+			output.writeInt(targetY);
 			output.writeByte(attacking);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -322,13 +321,13 @@ public class Enemy extends GameObject {
 	}
 
 	/**
-	 * This overlaps on purpose: posY equal to targetX, or between targetX-2 and targetX, still
+	 * This overlaps on purpose: posY equal to targetY, or between targetY-2 and targetY, still
 	 * moves down 2. The enemy therefore swings by 2 px around its target, and never stops on it.
 	 */
 	private void moveTowardTarget() {
-		if (posY < targetX) {
+		if (posY < targetY) {
 			posY += 2;
-		} else if (posY > targetX - 3) {
+		} else if (posY > targetY - 3) {
 			posY -= 2;
 		}
 	}

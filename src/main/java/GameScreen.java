@@ -84,40 +84,40 @@ public class GameScreen extends Canvas implements GameListener
      * still written. Every subsystem must already exist, which is true only after one load has
      * completed.
      */
-    public void save(DataOutputStream d)
+    public void save(DataOutputStream out)
     {
         try
         {
-            d.writeInt(this.level);
-            d.writeInt(this.lives);
-            d.writeInt(this.score);
+            out.writeInt(this.level);
+            out.writeInt(this.lives);
+            out.writeInt(this.score);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        this.player.save(d);
-        this.levelScene.save(d);
+        this.player.save(out);
+        this.levelScene.save(out);
 
-        this.objects.save(d);
+        this.objects.save(out);
 
-        this.sprites.save(d);
+        this.sprites.save(out);
 
-        this.entities.save(d);
-        this.items.writeItems(d);
+        this.entities.save(out);
+        this.items.writeItems(out);
     }
 
     /**
      * Resets to level 1 with one life and restarts the loading sequence at step 0. The player
      * exists only after the first load, so it is reset only when present.
      */
-    public void startNewGame(boolean flag)
+    public void startNewGame(boolean loadSaved)
     {
         this.lives = 1;
         this.score = 0;
         this.level = 1;
         this.loadStep = 0;
-        this.loadProgressFlag = flag;
+        this.loadProgressFlag = loadSaved;
         this.state = STATE_LOADING;
 
         if (this.player != null)
@@ -855,7 +855,7 @@ public class GameScreen extends Canvas implements GameListener
 
             if (!Progress.isPopupShown() && !Progress.isDialogShown())
             {
-                byte b;
+                byte frame;
                 switch (this.state)
                 {
                     case STATE_MENU:
@@ -883,9 +883,9 @@ public class GameScreen extends Canvas implements GameListener
                         // Cleared on entry so paint loads the pass image fresh.
                         this.messageImage = null;
 
-                        b = 0;
+                        frame = 0;
                         // Plays 10 frames at 200 ms each, about 2 s, before moving on.
-                        while (b++ < 10)
+                        while (frame++ < 10)
                         {
                             this.sprites.update();
                             this.entities.update();
@@ -912,8 +912,8 @@ public class GameScreen extends Canvas implements GameListener
                         // Waits for any popup to close before playing the death animation.
                         if (Progress.isPopupShown()) continue;
 
-                        b = 0;
-                        while (b++ < 10)
+                        frame = 0;
+                        while (frame++ < 10)
                         {
                             this.sprites.update();
                             this.entities.update();

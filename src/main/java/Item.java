@@ -73,11 +73,11 @@ public class Item extends GameObject {
    * Width and height must match the sprite for the type. Any other type keeps size 0 and draws
    * nothing.
    */
-  public Item(int i, int j, int k) {
+  public Item(int x, int y, int type) {
     activate();
-    posX = i;
-    posY = j;
-    type = k;
+    posX = x;
+    posY = y;
+    this.type = type;
     switch(type) {
       case 1://good1
         width = 20;

@@ -289,7 +289,7 @@ public class LevelScene {
                 && obj.posX < scrollX + 240;
     }
 
-    private int scrollStep = 0;
+    private int targetScrollX = 0;
 
     public void update() {
         // Physics runs even when the player is inactive, so falling and landing continue while the
@@ -302,14 +302,14 @@ public class LevelScene {
         // pixels in state 2. Other states keep the previous target.
         switch (screen.player.state) {
         case 1:
-            scrollStep = screen.player.posX - 105;
+            targetScrollX = screen.player.posX - 105;
             break;
         case 2:
-            scrollStep = screen.player.posX - 15;
+            targetScrollX = screen.player.posX - 15;
             break;
         }
         // move halfway towards the target position
-        scrollX = (scrollX + scrollStep) >> 1;
+        scrollX = (scrollX + targetScrollX) >> 1;
         // The clamp keeps the 240-pixel view inside the level: scrollX stays within 0 to 2225 for
         // a width of 2465.
         if (scrollX > levelWidth - 240) {
@@ -444,30 +444,30 @@ public class LevelScene {
                 break;
             case 2:
                 posX = layout[i][0] - scrollX;
-                int warpY = layout[i][1];
-                g.drawImage(ground2Image, posX, warpY, 0);
+                int pieceY = layout[i][1];
+                g.drawImage(ground2Image, posX, pieceY, 0);
                 break;
             case 3:
                 posX = layout[i][0] - scrollX;
-                warpY = layout[i][1];
-                g.drawImage(ground3Image, posX, warpY, 0);
+                pieceY = layout[i][1];
+                g.drawImage(ground3Image, posX, pieceY, 0);
                 break;
             case 4:
                 posX = layout[i][0] - scrollX;
-                warpY = layout[i][1];
-                g.drawImage(groundImage, posX, warpY, 0);
+                pieceY = layout[i][1];
+                g.drawImage(groundImage, posX, pieceY, 0);
                 break;
             case 5:
                 posX = layout[i][0] - scrollX;
-                warpY = layout[i][1];
-                g.drawImage(wallImage, posX, warpY, 0);
+                pieceY = layout[i][1];
+                g.drawImage(wallImage, posX, pieceY, 0);
                 break;
             case 6:
                 posX = layout[i][0] - scrollX;
-                // Type 6 walls hang 70 pixels above their stored y, matching the warpY-70 range
+                // Type 6 walls hang 70 pixels above their stored y, matching the pieceY-70 range
                 // used in the collision checks.
-                warpY = layout[i][1] - 70;
-                g.drawImage(wallImage, posX, warpY, 0);
+                pieceY = layout[i][1] - 70;
+                g.drawImage(wallImage, posX, pieceY, 0);
                 break;
             }
         }
@@ -492,8 +492,8 @@ public class LevelScene {
         } else {
 
             for (int i = 0; i < layout.length; i++) {
-                int warpX = layout[i][0];
-                int warpY = layout[i][1];
+                int pieceX = layout[i][0];
+                int pieceY = layout[i][1];
 
                 // States 1 and 2 use different hitbox offsets; the object's x anchor differs by
                 // state. Any other state hits nothing and falls.
@@ -501,43 +501,43 @@ public class LevelScene {
                 case 1:
                     switch (layout[i][2]) {
                     case 2:
-                        if (obj.posX + 30 >= warpX + 5
-                                && obj.posX + 34 <= warpX + 25
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 15) {
+                        if (obj.posX + 30 >= pieceX + 5
+                                && obj.posX + 34 <= pieceX + 25
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 15) {
                             // Snaps the object onto the platform top, 7 pixels below the piece's
                             // y.
-                            obj.posY = warpY + 7;
+                            obj.posY = pieceY + 7;
                             return false;
                         }
                         break;
                     case 3:
-                        if (obj.posX + 37 >= warpX
-                                && obj.posX + 34 <= warpX + 20
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 15) {
-                            obj.posY = warpY + 7;
+                        if (obj.posX + 37 >= pieceX
+                                && obj.posX + 34 <= pieceX + 20
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 15) {
+                            obj.posY = pieceY + 7;
                             return false;
                         }
                         break;
                     case 4:
-                        if (obj.posX + 37 >= warpX
-                                && obj.posX + 34 <= warpX + 54
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 15) {
-                            obj.posY = warpY + 7;
+                        if (obj.posX + 37 >= pieceX
+                                && obj.posX + 34 <= pieceX + 54
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 15) {
+                            obj.posY = pieceY + 7;
                             return false;
                         }
                         break;
                     case 5:
-                        if (obj.posX - 8 <= warpX
-                                && obj.posX + 34 >= warpX
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 34) {
+                        if (obj.posX - 8 <= pieceX
+                                && obj.posX + 34 >= pieceX
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 34) {
                             // A wall pushes 5 pixels away from the side the player's center is on,
                             // and 7 pixels down so the object slides off.
                             if (screen.player.posX + 34
-                                    > warpX + 10) {
+                                    > pieceX + 10) {
                                 obj.posX += 5;
                                 obj.posY += 7;
                             } else {
@@ -548,12 +548,12 @@ public class LevelScene {
                         }
                         break;
                     case 6:
-                        if (obj.posX <= warpX + 20
-                                && obj.posX + 34 >= warpX + 10
-                                && obj.posY >= warpY - 70
-                                && obj.posY <= warpY) {
+                        if (obj.posX <= pieceX + 20
+                                && obj.posX + 34 >= pieceX + 10
+                                && obj.posY >= pieceY - 70
+                                && obj.posY <= pieceY) {
                             if (screen.player.posX + 25
-                                    > warpX + 25) {
+                                    > pieceX + 25) {
                                 obj.posX += 5;
                                 obj.posY += 7;
                             } else {
@@ -568,39 +568,39 @@ public class LevelScene {
                 case 2:
                     switch (layout[i][2]) {
                     case 2:
-                        if (obj.posX + 18 >= warpX
-                                && obj.posX + 15 <= warpX + 25
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 15) {
-                            obj.posY = warpY + 7;
+                        if (obj.posX + 18 >= pieceX
+                                && obj.posX + 15 <= pieceX + 25
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 15) {
+                            obj.posY = pieceY + 7;
                             return false;
                         }
                         break;
                     case 3:
-                        if (obj.posX + 18 >= warpX
-                                && obj.posX + 15 <= warpX + 20
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 15) {
-                            obj.posY = warpY + 7;
+                        if (obj.posX + 18 >= pieceX
+                                && obj.posX + 15 <= pieceX + 20
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 15) {
+                            obj.posY = pieceY + 7;
                             return false;
                         }
                         break;
                     case 4:
-                        if (obj.posX + 18 >= warpX
-                                && obj.posX + 15 <= warpX + 54
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 15) {
-                            obj.posY = warpY + 7;
+                        if (obj.posX + 18 >= pieceX
+                                && obj.posX + 15 <= pieceX + 54
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 15) {
+                            obj.posY = pieceY + 7;
                             return false;
                         }
                         break;
                     case 5:
-                        if (obj.posX + 30 >= warpX
-                                && obj.posX <= warpX + 10
-                                && obj.posY >= warpY + 3
-                                && obj.posY <= warpY + 34) {
+                        if (obj.posX + 30 >= pieceX
+                                && obj.posX <= pieceX + 10
+                                && obj.posY >= pieceY + 3
+                                && obj.posY <= pieceY + 34) {
                             if (screen.player.posX + 18
-                                    > warpX + 10) {
+                                    > pieceX + 10) {
                                 obj.posX += 5;
                                 obj.posY += 7;
                             } else {
@@ -611,12 +611,12 @@ public class LevelScene {
                         }
                         break;
                     case 6:
-                        if (obj.posX + 30 >= warpX + 15
-                                && obj.posX <= warpX + 30
-                                && obj.posY >= warpY - 70
-                                && obj.posY <= warpY) {
+                        if (obj.posX + 30 >= pieceX + 15
+                                && obj.posX <= pieceX + 30
+                                && obj.posY >= pieceY - 70
+                                && obj.posY <= pieceY) {
                             if (screen.player.posX + 18
-                                    > warpX + 25) {
+                                    > pieceX + 25) {
                                 obj.posX += 5;
                                 obj.posY += 7;
                             } else {
@@ -707,17 +707,17 @@ public class LevelScene {
         // edges can be walked across.
         for (int i = 0; i < layout.length; i++) {
             if (layout[i][2] == 1) {
-                int warpX = layout[i][0];
+                int pieceX = layout[i][0];
                 switch (obj.state) {
                 case 1:
-                    if (obj.posX + 37 >= warpX + 22 && obj.posX + 34 < warpX
+                    if (obj.posX + 37 >= pieceX + 22 && obj.posX + 34 < pieceX
                             + 40 && obj.posY >= 299) {
                         return true;
                     }
                     break;
 
                 case 2:
-                    if (obj.posX + 18 >= warpX + 22 && obj.posX + 15 < warpX
+                    if (obj.posX + 18 >= pieceX + 22 && obj.posX + 15 < pieceX
                             + 40 && obj.posY >= 299) {
                         return true;
                     }

@@ -90,22 +90,22 @@ public class MenuScreen
   releaseImages();
   menuBackImage = null;
  }
- private void drawPanel( Graphics b, int x, int y, int lineHeight, int count, int focus )
+ private void drawPanel( Graphics graphics, int x, int y, int lineHeight, int count, int focus )
  {
-   b.drawImage(splashImage,0,0,0);
+   graphics.drawImage(splashImage,0,0,0);
    // The flag marks the row at index focus; rows are lineHeight apart, so focus must stay below
    // count.
-   b.drawImage(flagImage, x - 20, y  + lineHeight*focus - 4, 0);
-   b.setColor( 0x000000 );
-   b.fillRect(x - 1, y - 2,screenWidth - x + 2, lineHeight*count + 2);
-   b.setColor( 0xff0000 );
-   b.drawRect(x - 1,y - 2,screenWidth - x - 1 + 2, lineHeight*count + 2);
+   graphics.drawImage(flagImage, x - 20, y  + lineHeight*focus - 4, 0);
+   graphics.setColor( 0x000000 );
+   graphics.fillRect(x - 1, y - 2,screenWidth - x + 2, lineHeight*count + 2);
+   graphics.setColor( 0xff0000 );
+   graphics.drawRect(x - 1,y - 2,screenWidth - x - 1 + 2, lineHeight*count + 2);
  }
- public void drawMenuBack( Graphics b )
+ public void drawMenuBack( Graphics graphics )
  {
  	if (menuBackImage==null)
 	  menuBackImage = ImageUtil.loadImage("/images/menuBack.png");
-	b.drawImage(menuBackImage, 0, 0, 0 );
+	graphics.drawImage(menuBackImage, 0, 0, 0 );
  }
  private void drawLeftButton( Graphics graphics )
  {

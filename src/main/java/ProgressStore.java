@@ -29,9 +29,9 @@ public class ProgressStore {
       // The record holds whatever the screen writes; loadProgress reads only the first int as the
       // level.
       gamescreen.save(dataoutputstream);//保存游戏到输出流
-      byte[] abyte0 = bytearrayoutputstream.toByteArray();
-      if(abyte0 != null) {
-        recordstore.setRecord(1, abyte0, 0, abyte0.length);//更新记录中的进度
+      byte[] data = bytearrayoutputstream.toByteArray();
+      if(data != null) {
+        recordstore.setRecord(1, data, 0, data.length);//更新记录中的进度
       }
       //关闭存储库
       if(recordstore != null) {
@@ -64,14 +64,14 @@ public class ProgressStore {
     try {
       recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
       if(recordstore != null) {
-        byte[] abyte0 = recordstore.getRecord(1);//从记录中获取数据
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+        byte[] data = recordstore.getRecord(1);//从记录中获取数据
+        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
         // A first int of zero means no saved game. loadOrCreate writes zero when it builds a new
         // store.
-        int i = datainputstream.readInt();//读取首个整数
+        int level = datainputstream.readInt();//读取首个整数
         recordstore.closeRecordStore();
-        if(i == 0) {
+        if(level == 0) {
           enabled = false;
           return;
         }
@@ -91,8 +91,8 @@ public class ProgressStore {
       ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
       DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
       dataoutputstream.writeInt(0);
-      byte[] abyte0 = bytearrayoutputstream.toByteArray();
-      recordstore.addRecord(abyte0, 0, abyte0.length);
+      byte[] data = bytearrayoutputstream.toByteArray();
+      recordstore.addRecord(data, 0, data.length);
       recordstore.closeRecordStore();
       //清理流
       dataoutputstream.close();
@@ -108,8 +108,8 @@ public class ProgressStore {
     RecordStore recordstore = null;
     try {
       recordstore = RecordStore.openRecordStore(storeName, false);//打开已有存储库,不创建
-      byte[] abyte0 = recordstore.getRecord(1);
-      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+      byte[] data = recordstore.getRecord(1);
+      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
       DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
       // Only the level is restored, and only if record 1 holds at least one int.
       gamescreen.level = datainputstream.readInt();//读取等级

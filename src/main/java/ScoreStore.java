@@ -19,13 +19,13 @@ public class ScoreStore {
   }
 
   //保存分数
-  public final void saveScores(int[] ai) {
+  public final void saveScores(int[] scores) {
     //单趟冒泡,从后向前交换
-    for(int i = ai.length - 2; i >= 0; i--) {
-      if(ai[i + 1] > ai[i]) {
-        int j = ai[i + 1];
-        ai[i + 1] = ai[i];
-        ai[i] = j;
+    for(int i = scores.length - 2; i >= 0; i--) {
+      if(scores[i + 1] > scores[i]) {
+        int swap = scores[i + 1];
+        scores[i + 1] = scores[i];
+        scores[i] = swap;
       }
     }
 
@@ -36,14 +36,14 @@ public class ScoreStore {
       ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
       DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
       //将分数写入字节流
-      for(int i = 0; i < ai.length; i++) {
-        dataoutputstream.writeInt(ai[i]);
+      for(int i = 0; i < scores.length; i++) {
+        dataoutputstream.writeInt(scores[i]);
       }
       //写入分数
-      byte[] abyte0 = bytearrayoutputstream.toByteArray();
-      if(abyte0 != null) {
+      byte[] data = bytearrayoutputstream.toByteArray();
+      if(data != null) {
         // Overwrites record 1 in place; the byte count is 4 per score, e.g. 20 bytes for five.
-        recordstore.setRecord(1, abyte0, 0, abyte0.length);
+        recordstore.setRecord(1, data, 0, data.length);
       }
       //关闭存储库
       if(recordstore != null) {
@@ -82,10 +82,10 @@ public class ScoreStore {
       }
 
       //写入初始分数
-      byte[] abyte0 = bytearrayoutputstream.toByteArray();
+      byte[] data = bytearrayoutputstream.toByteArray();
       // The first record added to a new store gets id 1, which the load and save methods read and
       // write.
-      recordstore.addRecord(abyte0, 0, abyte0.length);
+      recordstore.addRecord(data, 0, data.length);
       recordstore.closeRecordStore();
       //清理流
       dataoutputstream.close();
@@ -98,17 +98,17 @@ public class ScoreStore {
 
   //加载分数
   public final int[] loadScores() {
-    int[] ai = new int[scoreCount];
+    int[] scores = new int[scoreCount];
     RecordStore recordstore = null;
     try {
       recordstore = RecordStore.openRecordStore(storeName, false);
       // On any failure the result stays five zeros, not partly filled data.
-      byte[] abyte0 = recordstore.getRecord(1);
-      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+      byte[] data = recordstore.getRecord(1);
+      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
       DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
       //从输入流读取分数
       for(int i = 0; i < scoreCount; i++) {
-        ai[i] = datainputstream.readInt();
+        scores[i] = datainputstream.readInt();
       }
 
       //关闭存储库
@@ -122,6 +122,6 @@ public class ScoreStore {
       e.printStackTrace();
       ProgressStore.close(recordstore);
     }
-    return ai;
+    return scores;
   }
 }
