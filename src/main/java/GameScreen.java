@@ -13,10 +13,6 @@ public class GameScreen extends Canvas implements GameListener
     // === Game State Constants ===
     private final byte STATE_MENU = 0;
     private final byte STATE_LOADING = 1;
-    /**
-     * keyReleased compares state with the literal 3, so this value must stay 3 or released keys
-     * stop reaching the player.
-     */
     public final byte STATE_GAME = 3;
     private final byte STATE_PASS = 5;
     private final byte STATE_DEAD = 7;
@@ -335,7 +331,7 @@ public class GameScreen extends Canvas implements GameListener
                         // The red flash lasts exactly one frame because the flag is cleared as
                         // soon as it is drawn.
                         this.flashing = false;
-                        g.setColor(16711680);
+                        g.setColor(0xff0000);
                         g.fillRect(0, 0, 240, 320);
                     }
 
@@ -494,7 +490,7 @@ public class GameScreen extends Canvas implements GameListener
                         {
                             if (value == 17)
                             {
-                                String[] msg = null;
+                                String[] msg;
                                 // The default branch covers 1 and any other value the switch does
                                 // not list, granting one life.
                                 switch (ImageUtil.random(1, 6))
@@ -525,11 +521,7 @@ public class GameScreen extends Canvas implements GameListener
                                         break;
                                 }
 
-                                // Every branch sets msg, so the dialog is always shown.
-                                if (msg != null)
-                                {
-                                    Progress.showDialog(msg);
-                                }
+                                Progress.showDialog(msg);
                             }
                             else if (10 == value)
                             {
@@ -586,10 +578,7 @@ public class GameScreen extends Canvas implements GameListener
     private void showHelpMenu()
     {
         String[] items = {"快速进阶", "游戏秘籍", Fortune.dailyLabel, Fortune.lotteryLabel};
-        if (items != null)
-        {
-            Progress.showMenu(items, ImageUtil.font, true);
-        }
+        Progress.showMenu(items, ImageUtil.font, true);
     }
 
     /**
@@ -690,7 +679,7 @@ public class GameScreen extends Canvas implements GameListener
     public void keyReleased(int keyCode)
     {
         int key = this.toGameAction(keyCode);
-        if (this.state == 3)
+        if (this.state == STATE_GAME)
         {
             this.player.releaseKey(key);
         }
@@ -764,10 +753,6 @@ public class GameScreen extends Canvas implements GameListener
         else if (cmd.equals("开始游戏"))
         {
             this.state = STATE_GAME;
-        }
-        else if (cmd.equals("保存进度"))
-        {
-            this.saveProgress();
         }
         else if (cmd.equals("载入进度"))
         {

@@ -414,8 +414,6 @@ public class LevelScene {
 
     public void draw(Graphics g) {
         loadHud();
-        // Unused: the background is always drawn at 0,0 without parallax.
-        int backPos = scrollX % 240;
         g.drawImage(backImage, 0, 0, 0);
         // The floor tiles are 45 pixels wide, so seven tiles (315 pixels) cover the 240-pixel view
         // at any offset from 0 to 44.
@@ -438,32 +436,25 @@ public class LevelScene {
             int type = layout[i][2];
             switch (type) {
             case 1:
-                posX = layout[i][0] - scrollX;
-
                 g.drawImage(holeImage, posX, 292, 0);
                 break;
             case 2:
-                posX = layout[i][0] - scrollX;
                 int pieceY = layout[i][1];
                 g.drawImage(ground2Image, posX, pieceY, 0);
                 break;
             case 3:
-                posX = layout[i][0] - scrollX;
                 pieceY = layout[i][1];
                 g.drawImage(ground3Image, posX, pieceY, 0);
                 break;
             case 4:
-                posX = layout[i][0] - scrollX;
                 pieceY = layout[i][1];
                 g.drawImage(groundImage, posX, pieceY, 0);
                 break;
             case 5:
-                posX = layout[i][0] - scrollX;
                 pieceY = layout[i][1];
                 g.drawImage(wallImage, posX, pieceY, 0);
                 break;
             case 6:
-                posX = layout[i][0] - scrollX;
                 // Type 6 walls hang 70 pixels above their stored y, matching the pieceY-70 range
                 // used in the collision checks.
                 pieceY = layout[i][1] - 70;
