@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on, checked in a paused level 1 of one running game.
+ * The rules that play rests on, checked in a paused level 1 of one running game.
  */
 public class RulesTest {
 

@@ -9,9 +9,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs before play: the activation check, the main menu and its pages.
+ * Before play: the activation check, the main menu and its pages.
  */
-public class MenuJobsTest {
+public class MenuTest {
 
     private GameHarness h;
 

@@ -13,9 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of a running game, each through the game's own loop.
+ * A running game, each case through the game's own loop.
  */
-public class PlayJobsTest {
+public class PlayTest {
 
     private GameHarness h;
     private GameScreen game;
