@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ObjectList
 {
-  public Vector items;
+  public Vector enemies;
   private GameScreen owner;
   private int[][] layoutTable;
 
   public ObjectList(GameScreen owner)
   {
     this.owner = owner;
-    this.items = new Vector();
+    this.enemies = new Vector();
 
     Enemy.loadSprites();
   }
@@ -28,20 +28,20 @@ public class ObjectList
   {
     try
     {
-      stream.writeInt(this.items.size());
+      stream.writeInt(this.enemies.size());
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
 
-    for (int i = 0; i < this.items.size(); i++)
-      ((Enemy)this.items.elementAt(i)).writeState(stream);
+    for (int i = 0; i < this.enemies.size(); i++)
+      ((Enemy)this.enemies.elementAt(i)).writeState(stream);
   }
 
   public void clear()
   {
-    this.items.removeAllElements();
+    this.enemies.removeAllElements();
   }
 
   /**
@@ -77,7 +77,7 @@ public class ObjectList
       // Each row maps directly onto the Enemy constructor arguments in table order.
       Enemy enemy = new Enemy(this.layoutTable[i][0], this.layoutTable[i][1], this.layoutTable[i][2], this.layoutTable[i][3]);
 
-      this.items.addElement(enemy);
+      this.enemies.addElement(enemy);
     }
   }
 
@@ -85,14 +85,14 @@ public class ObjectList
   {
     int i = 0;
     // After a removal the index is not advanced, because the next element shifts down into slot i.
-    while (i < this.items.size())
+    while (i < this.enemies.size())
     {
-      Enemy enemy = (Enemy)this.items.elementAt(i);
+      Enemy enemy = (Enemy)this.enemies.elementAt(i);
       enemy.update();
 
       if (!enemy.active)
       {
-        this.items.removeElementAt(i);
+        this.enemies.removeElementAt(i);
       }
       else
       {
@@ -103,9 +103,9 @@ public class ObjectList
 
   public void draw(Graphics g)
   {
-    for (int i = 0; i < this.items.size(); i++)
+    for (int i = 0; i < this.enemies.size(); i++)
     {
-      Enemy enemy = (Enemy)this.items.elementAt(i);
+      Enemy enemy = (Enemy)this.enemies.elementAt(i);
 
       // Only enemies the level scene reports as on screen are drawn; all of them are still
       // updated.

@@ -58,7 +58,7 @@ public class SpriteManager {
 				case 4:
 				case 5:
 				case 6:
-					bullet.checkMonsters(game.objects.items);
+					bullet.checkMonsters(game.objects.enemies);
 					break;
 				case 2:
 				case 3:

@@ -138,7 +138,7 @@ public class GameHarness {
     }
 
     public Vector enemies() {
-        return game.objects.items;
+        return game.objects.enemies;
     }
 
     public Vector bullets() {
