@@ -159,6 +159,7 @@ public class GameScreen extends Canvas implements GameListener
                 if (this.loadProgressFlag)
                 {
                     new ProgressStore().loadProgress(this);
+                    this.loadProgressFlag = false;
                 }
                 break;
             case 2:

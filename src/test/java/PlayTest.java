@@ -356,6 +356,9 @@ public class PlayTest {
         h.command("载入进度");
         GameHarness.waitFor("the saved level", () -> game.state == 3 && Progress.isDialogShown());
         assertEquals(2, game.level);
+        closeExtrasAndHelp();
+        h.run(game::passLevel);
+        GameHarness.waitFor("level 3", () -> game.level == 3 && game.state == 3);
     }
 
     @Test
